@@ -52,7 +52,7 @@ public class MainActivityTest {
 	private ListAdapter adapter;
 	private ContentResolver resolver;
 
-	/** What the device's MediaPlayer would read from a ring: ring 1 lasts 185 s, ring 2 65 s, the rest can't be opened. */
+	/** Gives Robolectric's MediaPlayer the duration that the device would read from a ring. */
 	static void giveDuration(int resId, int ms) {
 		ShadowMediaPlayer.addMediaInfo(source(resId), new ShadowMediaPlayer.MediaInfo(ms, 0));
 	}
@@ -66,6 +66,7 @@ public class MainActivityTest {
 		Globals.p = 1;
 		Robolectric.setupContentProvider(DeviceProvider.class, "media");
 		Robolectric.setupContentProvider(DeviceProvider.class, ContactsContract.AUTHORITY);
+		// Ring 1 lasts 185 s, ring 2 65 s; the rest can't be opened.
 		giveDuration(R.raw.ringtone_1, 185000);
 		giveDuration(R.raw.ringtone_2, 65000);
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralvivan.media.setcallertune.llc.R;
-import com.ralvivan.media.setcallertune.llc.SplashExit.Global.Globals;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +32,6 @@ import java.nio.ByteOrder;
 public class Start {
 	@Test
 	public void start() throws Exception {
-		Globals.p = 1;
 		// The duration that the device's MediaPlayer reads from each ring's WAV header.
 		Resources resources = RuntimeEnvironment.getApplication().getResources();
 		for (int i = 1; i <= 34; i++) {
