@@ -129,6 +129,7 @@ public class ListAdapter extends BaseAdapter {
                     } else {
                         uri = this.context.getContentResolver().insert(newUri, content);
                     }
+                    cursor.close();
                 }
                 // A null cursor or a failed insert leaves uri null, and then nothing is set.
                 if (uri == null) {
@@ -242,9 +243,12 @@ public class ListAdapter extends BaseAdapter {
                 in.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                // A failed copy is removed, so the next tap copies again, and nothing is set.
+                customrings.delete();
+                return;
             }
         }
-        setUserCustomVoice(new StringBuilder("/mnt/sdcard/system/picx/").append(name).toString(), type, contactId, contactName, name);
+        setUserCustomVoice(new StringBuilder(String.valueOf(ring_path)).append("picx/").append(name).toString(), type, contactId, contactName, name);
     }
 
     public int getCount() {
@@ -384,6 +388,9 @@ public class ListAdapter extends BaseAdapter {
                     String name = c.getString(0);
                     String id = c.getString(1);
                     applyRingtone(this.selectedRing.getName(), 100, id, name);
+                }
+                if (c != null) {
+                    c.close();
                 }
             }
         }

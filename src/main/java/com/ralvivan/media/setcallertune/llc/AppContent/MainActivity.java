@@ -83,6 +83,10 @@ public class MainActivity extends FragmentActivity {
 				rings.add(ring);
 			}
 		}
+		if (player != null) {
+			player.release();
+			player = null;
+		}
 
 		listView = (ListView) findViewById(R.id.myring_list);
 		adapter = new ListAdapter(MainActivity.this, rings);

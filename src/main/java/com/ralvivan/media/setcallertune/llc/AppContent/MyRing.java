@@ -25,8 +25,8 @@ public String getName() {
 }
 public String getTime() {
 
- // Stores the "00:01" replacement, so the field and all later calls hold it.
- return time= time.equals("00:00")?"00:01":time;
+ // Stores the "0:1" replacement, so the field and all later calls hold it.
+ return time= time.equals("0:0")?"0:1":time;
 
 }
 public String getUrl() {

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -47,6 +49,7 @@ import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
 	private ListView list;
 	private ListAdapter adapter;
@@ -69,7 +72,8 @@ public class MainActivityTest {
 		// Ring 1 lasts 185 s, ring 2 65 s; the rest can't be opened.
 		giveDuration(R.raw.ringtone_1, 185000);
 		giveDuration(R.raw.ringtone_2, 65000);
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 		idle();
 		list = activity.findViewById(R.id.myring_list);
 		adapter = (ListAdapter) list.getAdapter();
@@ -167,7 +171,11 @@ public class MainActivityTest {
 			Uri row = Uri.withAppendedPath(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, rows.getString(0));
 			assertEquals(row, RingtoneManager.getActualDefaultRingtoneUri(activity, choices[i][1]));
 		}
-		assertTrue(new File(Environment.getExternalStorageDirectory(), "system/picx/Ring 1.mp3").length() > 0);
+		File copy = new File(Environment.getExternalStorageDirectory(), "system/picx/Ring 1.mp3");
+		assertTrue(copy.length() > 0);
+		Cursor rows = media();
+		rows.moveToFirst();
+		assertEquals(copy.getAbsolutePath(), rows.getString(rows.getColumnIndex("_data")));
 	}
 
 	@Test
@@ -184,7 +192,11 @@ public class MainActivityTest {
 		assertNull(ShadowToast.getTextOfLatestToast());
 		assertEquals(0, media().getCount());
 
-		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(contact));
+		// The phone is turned while the picker is open.
+		Configuration turned = new Configuration(activity.getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		controller.configurationChange(turned);
+		shadowOf(controller.get()).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(contact));
 		assertEquals("successful assinged ringtone Ring 1 to Alice", ShadowToast.getTextOfLatestToast());
 		Cursor ring = media();
 		ring.moveToFirst();
