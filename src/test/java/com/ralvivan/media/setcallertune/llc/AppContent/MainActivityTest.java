@@ -162,6 +162,7 @@ public class MainActivityTest {
 		Dialog dialog = openDialog();
 		int[][] choices = {{R.id.ring_info_phone, RingtoneManager.TYPE_RINGTONE}, {R.id.ring_info_notifill, RingtoneManager.TYPE_NOTIFICATION}, {R.id.ring_info_alerm, RingtoneManager.TYPE_ALARM}};
 		String[] words = {"Ringtone", "Notification", "Alarm"};
+		File copy = new File(Environment.getExternalStorageDirectory(), "system/picx/Ring 1.mp3");
 		for (int i = 0; i < choices.length; i++) {
 			dialog.findViewById(choices[i][0]).performClick();
 			assertEquals("Ring 1 is set as your default " + words[i], ShadowToast.getTextOfLatestToast());
@@ -170,12 +171,9 @@ public class MainActivityTest {
 			rows.moveToFirst();
 			Uri row = Uri.withAppendedPath(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, rows.getString(0));
 			assertEquals(row, RingtoneManager.getActualDefaultRingtoneUri(activity, choices[i][1]));
+			assertEquals(copy.getAbsolutePath(), rows.getString(rows.getColumnIndex("_data")));
 		}
-		File copy = new File(Environment.getExternalStorageDirectory(), "system/picx/Ring 1.mp3");
 		assertTrue(copy.length() > 0);
-		Cursor rows = media();
-		rows.moveToFirst();
-		assertEquals(copy.getAbsolutePath(), rows.getString(rows.getColumnIndex("_data")));
 	}
 
 	@Test
