@@ -61,9 +61,9 @@ public class ListAdapter extends BaseAdapter {
      * 3723 s and 62 min, so "1:2:3". A non-numeric string throws NumberFormatException.
      */
     private String secsToTime(String str) {
-        Long duration = Long.valueOf(Long.valueOf(str).longValue() / 1000);
-        Long min = Long.valueOf(duration.longValue() / 60);
-        return new StringBuilder(String.valueOf(String.valueOf(min.longValue() / 60))).append(":").append(min.longValue() % 60).append(":").append(duration.longValue() % 60).toString();
+        long duration = Long.parseLong(str) / 1000;
+        long min = duration / 60;
+        return min / 60 + ":" + min % 60 + ":" + duration % 60;
     }
 
     /**
@@ -90,22 +90,22 @@ public class ListAdapter extends BaseAdapter {
         content.put("mime_type", "audio/*");
         switch (type) {
             case 1:
-                content.put("is_ringtone", Boolean.valueOf(true));
+                content.put("is_ringtone", true);
                 // Dropping the last four characters strips an extension such as ".mp3", and a name
                 // shorter than four characters throws here. These toasts are shown before the
                 // media store is touched, so they appear even when a later step fails.
-                Toast.makeText(this.context, new StringBuilder(String.valueOf(displayname.substring(0, displayname.length() - 4))).append(" is set as your default Ringtone").toString(), 0).show();
+                Toast.makeText(this.context, displayname.substring(0, displayname.length() - 4) + " is set as your default Ringtone", 0).show();
                 break;
             case 2:
-                content.put("is_notification", Boolean.valueOf(true));
-                Toast.makeText(this.context, new StringBuilder(String.valueOf(displayname.substring(0, displayname.length() - 4))).append(" is set as your default Notification").toString(), 0).show();
+                content.put("is_notification", true);
+                Toast.makeText(this.context, displayname.substring(0, displayname.length() - 4) + " is set as your default Notification", 0).show();
                 break;
             case 4:
-                content.put("is_alarm", Boolean.valueOf(true));
-                Toast.makeText(this.context, new StringBuilder(String.valueOf(displayname.substring(0, displayname.length() - 4))).append(" is set as your default Alarm").toString(), 0).show();
+                content.put("is_alarm", true);
+                Toast.makeText(this.context, displayname.substring(0, displayname.length() - 4) + " is set as your default Alarm", 0).show();
                 break;
             default:
-                content.put("is_ringtone", Boolean.valueOf(true));
+                content.put("is_ringtone", true);
                 break;
         }
         Uri uri = null;
@@ -125,7 +125,7 @@ public class ListAdapter extends BaseAdapter {
                             this.context.getContentResolver().update(newUri, content, "_data=?", new String[]{f2.getAbsolutePath()});
                         } catch (Exception e) {
                         }
-                        uri = ContentUris.withAppendedId(newUri, Long.valueOf(idString).longValue());
+                        uri = ContentUris.withAppendedId(newUri, Long.parseLong(idString));
                     } else {
                         uri = this.context.getContentResolver().insert(newUri, content);
                     }
@@ -143,7 +143,7 @@ public class ListAdapter extends BaseAdapter {
                         this.context.getContentResolver().update(ContactsContract.Contacts.CONTENT_URI, content, "_id = ?", new String[]{contactId});
                     } catch (Exception e2) {
                     }
-                    Toast.makeText(this.context, new StringBuilder(String.valueOf("successful assinged ringtone ")).append(this.selectedRing.getName().substring(0, this.selectedRing.getName().length() - 4)).append(" to ").append(contactName).toString(), 0).show();
+                    Toast.makeText(this.context, "successful assinged ringtone " + this.selectedRing.getName().substring(0, this.selectedRing.getName().length() - 4) + " to " + contactName, 0).show();
                     return;
                 }
                 // Every exception in this block is swallowed. A failure leaves the previous
@@ -214,16 +214,16 @@ public class ListAdapter extends BaseAdapter {
      * name; callers pass selectedRing's name, so the two agree.
      */
     void applyRingtone(String name, int type, String contactId, String contactName) {
-        String ring_path = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath())).append("/system/").toString();
+        String ring_path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/system/";
         File customFile = new File(ring_path);
         if (!customFile.exists()) {
             customFile.mkdirs();
         }
-        File customrings = new File(new StringBuilder(String.valueOf(ring_path)).append("/picx").toString());
+        File customrings = new File(ring_path + "/picx");
         if (!customrings.exists()) {
             customrings.mkdirs();
         }
-        customrings = new File(new StringBuilder(String.valueOf(ring_path)).append("/picx").toString(), this.selectedRing.getName());
+        customrings = new File(ring_path + "/picx", this.selectedRing.getName());
         // An existing file with the same name is reused as it is and never overwritten.
         if (!customrings.exists()) {
             try {
@@ -248,7 +248,7 @@ public class ListAdapter extends BaseAdapter {
                 return;
             }
         }
-        setUserCustomVoice(new StringBuilder(String.valueOf(ring_path)).append("picx/").append(name).toString(), type, contactId, contactName, name);
+        setUserCustomVoice(ring_path + "picx/" + name, type, contactId, contactName, name);
     }
 
     public int getCount() {
@@ -287,7 +287,7 @@ public class ListAdapter extends BaseAdapter {
         this.currentRing = this.rings.get(position);
         holder.nameText.setText(this.currentRing.getName().substring(0, this.currentRing.getName().length() - 4));
         holder.nameText.setTypeface(Typeface.createFromAsset(this.context.getAssets(), "PTN57F.ttf"));
-        holder.timeText.setText(new StringBuilder("Duration : ").append(this.currentRing.getTime()).toString());
+        holder.timeText.setText("Duration : " + this.currentRing.getTime());
 
         // Each bind picks a color pair by Globals.p and advances it 1→2→3→4→5→1, so colors follow
         // binding order, not row index. Any other value, such as the 100 set after a play tap,

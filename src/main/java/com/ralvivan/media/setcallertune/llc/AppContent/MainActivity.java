@@ -100,11 +100,10 @@ public class MainActivity extends FragmentActivity {
 	 * gives "3:5" and "3723000" gives "2:3".
 	 */
 	private String secsToTime(String str) {
-		Long duration = Long.valueOf(Long.valueOf(str).longValue() / 1000);
-		Long min = Long.valueOf(duration.longValue() / 60);
-		Long sec = Long.valueOf(duration.longValue() % 60);
-		Long hours = Long.valueOf(min.longValue() / 60);
-		return new StringBuilder(String.valueOf(min.longValue() % 60)).append(":").append(sec.longValue()).toString();
+		long duration = Long.parseLong(str) / 1000;
+		long min = duration / 60;
+		long sec = duration % 60;
+		return min % 60 + ":" + sec;
 	}
 	
 	/**
