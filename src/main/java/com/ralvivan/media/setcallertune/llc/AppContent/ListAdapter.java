@@ -77,8 +77,8 @@ public class ListAdapter extends BaseAdapter {
     }
 
     /**
-     * Registers the file at path in the media store and makes it the default for type: 1 ringtone,
-     * 2 notification, 4 alarm, matching RingtoneManager's TYPE_ constants. For 100 it becomes the
+     * Registers the file at path in the media store and makes it the default for type, one of
+     * RingtoneManager's TYPE_RINGTONE, TYPE_NOTIFICATION and TYPE_ALARM. For 100 it becomes the
      * ringtone of contact contactId instead. Any other type only flags the file as a ringtone
      * before it is passed on.
      */
@@ -89,20 +89,20 @@ public class ListAdapter extends BaseAdapter {
         content.put("title", f2.getName());
         content.put("mime_type", "audio/*");
         switch (type) {
-            case 1:
+            case RingtoneManager.TYPE_RINGTONE:
                 content.put("is_ringtone", true);
                 // Dropping the last four characters strips an extension such as ".mp3", and a name
                 // shorter than four characters throws here. These toasts are shown before the
                 // media store is touched, so they appear even when a later step fails.
-                Toast.makeText(this.context, displayname.substring(0, displayname.length() - 4) + " is set as your default Ringtone", 0).show();
+                Toast.makeText(this.context, displayname.substring(0, displayname.length() - 4) + " is set as your default Ringtone", Toast.LENGTH_SHORT).show();
                 break;
-            case 2:
+            case RingtoneManager.TYPE_NOTIFICATION:
                 content.put("is_notification", true);
-                Toast.makeText(this.context, displayname.substring(0, displayname.length() - 4) + " is set as your default Notification", 0).show();
+                Toast.makeText(this.context, displayname.substring(0, displayname.length() - 4) + " is set as your default Notification", Toast.LENGTH_SHORT).show();
                 break;
-            case 4:
+            case RingtoneManager.TYPE_ALARM:
                 content.put("is_alarm", true);
-                Toast.makeText(this.context, displayname.substring(0, displayname.length() - 4) + " is set as your default Alarm", 0).show();
+                Toast.makeText(this.context, displayname.substring(0, displayname.length() - 4) + " is set as your default Alarm", Toast.LENGTH_SHORT).show();
                 break;
             default:
                 content.put("is_ringtone", true);
@@ -143,7 +143,7 @@ public class ListAdapter extends BaseAdapter {
                         this.context.getContentResolver().update(ContactsContract.Contacts.CONTENT_URI, content, "_id = ?", new String[]{contactId});
                     } catch (Exception e2) {
                     }
-                    Toast.makeText(this.context, "successful assinged ringtone " + this.selectedRing.getName().substring(0, this.selectedRing.getName().length() - 4) + " to " + contactName, 0).show();
+                    Toast.makeText(this.context, "successful assinged ringtone " + this.selectedRing.getName().substring(0, this.selectedRing.getName().length() - 4) + " to " + contactName, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // Every exception in this block is swallowed. A failure leaves the previous
@@ -183,17 +183,17 @@ public class ListAdapter extends BaseAdapter {
         LinearLayout layoutContactCall = (LinearLayout) dialog.findViewById(R.id.ring_info_contact);
         layoutPhoneCall.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                ListAdapter.this.applyRingtone(ListAdapter.this.selectedRing.getName(), 1, null, null);
+                ListAdapter.this.applyRingtone(ListAdapter.this.selectedRing.getName(), RingtoneManager.TYPE_RINGTONE, null, null);
             }
         });
         layoutNotiCall.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                ListAdapter.this.applyRingtone(ListAdapter.this.selectedRing.getName(), 2, null, null);
+                ListAdapter.this.applyRingtone(ListAdapter.this.selectedRing.getName(), RingtoneManager.TYPE_NOTIFICATION, null, null);
             }
         });
         layoutAlarmCall.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                ListAdapter.this.applyRingtone(ListAdapter.this.selectedRing.getName(), 4, null, null);
+                ListAdapter.this.applyRingtone(ListAdapter.this.selectedRing.getName(), RingtoneManager.TYPE_ALARM, null, null);
             }
         });
         // The pick result comes back through MainActivity.onActivityResult with request code 100,
@@ -201,7 +201,7 @@ public class ListAdapter extends BaseAdapter {
         // context to be an Activity.
         layoutContactCall.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent intent = new Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI);
+                Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
                 ((Activity) ListAdapter.this.context).startActivityForResult(intent, 100);
             }
         });
