@@ -83,10 +83,10 @@ public class ListAdapter extends BaseAdapter {
      * before it is passed on.
      */
     private void setUserCustomVoice(String path, int type, String contactId, String contactName, String displayname) {
-        File f2 = new File(path);
+        File file = new File(path);
         ContentValues content = new ContentValues();
-        content.put("_data", f2.getAbsolutePath());
-        content.put("title", f2.getName());
+        content.put("_data", file.getAbsolutePath());
+        content.put("title", file.getName());
         content.put("mime_type", "audio/*");
         switch (type) {
             case RingtoneManager.TYPE_RINGTONE:
@@ -109,12 +109,12 @@ public class ListAdapter extends BaseAdapter {
                 break;
         }
         Uri uri = null;
-        Uri newUri = MediaStore.Audio.Media.getContentUriForPath(f2.getAbsolutePath());
+        Uri newUri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
         if (this.context.getContentResolver() != null) {
             try {
                 // Looking the path up first means a file already in the media store is updated
                 // rather than inserted a second time.
-                Cursor cursor = this.context.getContentResolver().query(newUri, null, "_data=?", new String[]{f2.getAbsolutePath()}, null);
+                Cursor cursor = this.context.getContentResolver().query(newUri, null, "_data=?", new String[]{file.getAbsolutePath()}, null);
                 if (cursor != null) {
                     if (cursor.getCount() > 0) {
                         cursor.moveToFirst();
@@ -122,7 +122,7 @@ public class ListAdapter extends BaseAdapter {
                         // non-numeric value throws and lands in the outer catch.
                         String idString = cursor.getString(0);
                         try {
-                            this.context.getContentResolver().update(newUri, content, "_data=?", new String[]{f2.getAbsolutePath()});
+                            this.context.getContentResolver().update(newUri, content, "_data=?", new String[]{file.getAbsolutePath()});
                         } catch (Exception e) {
                         }
                         uri = ContentUris.withAppendedId(newUri, Long.parseLong(idString));
@@ -141,7 +141,7 @@ public class ListAdapter extends BaseAdapter {
                     content.put("custom_ringtone", uri.toString());
                     try {
                         this.context.getContentResolver().update(ContactsContract.Contacts.CONTENT_URI, content, "_id = ?", new String[]{contactId});
-                    } catch (Exception e2) {
+                    } catch (Exception e) {
                     }
                     Toast.makeText(this.context, "successful assinged ringtone " + this.selectedRing.getName().substring(0, this.selectedRing.getName().length() - 4) + " to " + contactName, Toast.LENGTH_SHORT).show();
                     return;
@@ -149,7 +149,7 @@ public class ListAdapter extends BaseAdapter {
                 // Every exception in this block is swallowed. A failure leaves the previous
                 // default in place with no message beyond the toast already shown.
                 RingtoneManager.setActualDefaultRingtoneUri(this.context, type, uri);
-            } catch (Exception e3) {
+            } catch (Exception e) {
             }
         }
     }
