@@ -289,25 +289,25 @@ public class ListAdapter extends BaseAdapter {
         holder.nameText.setTypeface(Typeface.createFromAsset(this.context.getAssets(), "PTN57F.ttf"));
         holder.timeText.setText("Duration : " + this.currentRing.getTime());
 
-        // Each bind picks a color pair by Globals.p and advances it 1→2→3→4→5→1, so colors follow
+        // Each bind picks a color pair by Globals.nextColorPair and advances it 1→2→3→4→5→1, so colors follow
         // binding order, not row index. Any other value, such as the 100 set after a play tap,
         // matches no branch and leaves a recycled row's background as it was.
-        if (Globals.p == 1) {
+        if (Globals.nextColorPair == 1) {
             setBackgroundColors(holder.layoutFirst, holder.mainLayout, holder.layoutThird, R.color.a1, R.color.a2);
-            Globals.p = 2;
-        } else if (Globals.p == 2) {
+            Globals.nextColorPair = 2;
+        } else if (Globals.nextColorPair == 2) {
             setBackgroundColors(holder.layoutFirst, holder.mainLayout, holder.layoutThird, R.color.b1, R.color.b2);
-            Globals.p = 3;
-        } else if (Globals.p == 3) {
+            Globals.nextColorPair = 3;
+        } else if (Globals.nextColorPair == 3) {
             setBackgroundColors(holder.layoutFirst, holder.mainLayout, holder.layoutThird, R.color.c1, R.color.c2);
-            Globals.p = 4;
-        } else if (Globals.p == 4) {
+            Globals.nextColorPair = 4;
+        } else if (Globals.nextColorPair == 4) {
             setBackgroundColors(holder.layoutFirst, holder.mainLayout, holder.layoutThird, R.color.d1, R.color.d2);
-            Globals.p = 5;
+            Globals.nextColorPair = 5;
 
-        } else if (Globals.p == 5) {
+        } else if (Globals.nextColorPair == 5) {
             setBackgroundColors(holder.layoutFirst, holder.mainLayout, holder.layoutThird, R.color.e1, R.color.e2);
-            Globals.p = 1;
+            Globals.nextColorPair = 1;
         }
 
         if (this.currentRing.isPlaying()) {
@@ -350,10 +350,10 @@ public class ListAdapter extends BaseAdapter {
                 if (ListAdapter.this.player != null && ListAdapter.this.player.isPlaying()) {
                     ListAdapter.this.rings.get(position).setPlaying(true);
                 }
-                // notifyDataSetChanged only schedules the redraw, so rows rebind after p is set to
+                // notifyDataSetChanged only schedules the redraw, so rows rebind after nextColorPair is set to
                 // 100 below.
                 ListAdapter.this.notifyDataSetChanged();
-                Globals.p=100;
+                Globals.nextColorPair=100;
             }
         });
         holder.layoutThird.setOnClickListener(new View.OnClickListener() {

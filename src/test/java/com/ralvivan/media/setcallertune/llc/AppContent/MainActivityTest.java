@@ -66,7 +66,7 @@ public class MainActivityTest {
 
 	@Before
 	public void start() {
-		Globals.p = 1;
+		Globals.nextColorPair = 1;
 		Robolectric.setupContentProvider(DeviceProvider.class, "media");
 		Robolectric.setupContentProvider(DeviceProvider.class, ContactsContract.AUTHORITY);
 		// Ring 1 lasts 185 s, ring 2 65 s; the rest can't be opened.
